@@ -78,9 +78,7 @@ object OSIABFileChooserHelper {
             return extensionToMimeType(extension)
         }
 
-        /**
-         * Bare tokens without a dot or slash are dropped.
-         */
+        // Bare tokens without a dot or slash are dropped.
         return null
     }
 
